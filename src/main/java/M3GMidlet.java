@@ -14,12 +14,13 @@ public class M3GMidlet extends MIDlet implements CommandListener{
 		
 		this.display = Display.getDisplay(this);
 
-		// Each call builds a new canvas, whose constructor starts its own loop thread.
-		this.canvas = new M3GCanvas();
-		// Only this EXIT command is added, so commandAction ends the MIDlet when it fires.
-		this.canvas.addCommand(new Command("Quit", Command.EXIT, 1));
-		this.canvas.setCommandListener(this);
-		
+		// Only the first call builds the canvas, whose constructor starts its own loop thread.
+		if (this.canvas == null){
+			this.canvas = new M3GCanvas();
+			// Only this EXIT command is added, so commandAction ends the MIDlet when it fires.
+			this.canvas.addCommand(new Command("Quit", Command.EXIT, 1));
+			this.canvas.setCommandListener(this);
+		}
 
 		this.display.setCurrent(this.canvas);
 
@@ -31,14 +32,17 @@ public class M3GMidlet extends MIDlet implements CommandListener{
     
 	protected void destroyApp(boolean flag) throws MIDletStateChangeException {
 		
+		this.canvas.running = false;
 		this.notifyDestroyed();
 
 	}
 	
 	public void commandAction(Command c, Displayable s) {
 		
-		if (c.getCommandType() == Command.EXIT)
+		if (c.getCommandType() == Command.EXIT){
+			this.canvas.running = false;
 			this.notifyDestroyed();
+		}
 		
 	}
 	

@@ -40,6 +40,10 @@ public class M3GMidletTest {
 		assertSame(canvas.world.getActiveCamera(), canvas.cam);
 		assertArrayEquals(new float[] { 0, 5, 13 }, translation(canvas.cam), 0);
 		assertTrue(canvas.running);
+		midlet.pauseApp();
+		midlet.startApp();
+		settled();
+		assertSame(canvas, Display.getDisplay(midlet).getCurrent());
 	}
 
 	@Test
